@@ -11,15 +11,26 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Collection;
+import java.util.Iterator;
+import java.util.Properties;
 import java.util.regex.Pattern;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.jetel.metadata.DataRecordMetadata;
 import org.jetel.metadata.DataRecordMetadataXMLReaderWriter;
 import org.jetel.util.property.PropertyRefResolver;
 
+import com.tordarel.profiler.engine.model.JAXBModelDBConnection;
 import com.tordarel.profiler.engine.model.JAXBModelFunction;
 import com.tordarel.profiler.engine.model.JAXBModelMappingField;
 import com.tordarel.profiler.engine.model.JAXBModelMappingModel;
@@ -27,6 +38,7 @@ import com.tordarel.profiler.engine.model.JAXBModelMetadata;
 import com.tordarel.profiler.engine.model.JAXBModelProfilerJob;
 import com.tordarel.profiler.engine.model.JAXBModelSource;
 import com.tordarel.profiler.engine.model.JAXBModelSourceLocalFile;
+import com.tordarel.profiler.engine.model.JAXBModelSourceXls;
 
 /**
  * The ProfilerLauncher that Main looks up: it reads the job, checks it against its metadata, fills
@@ -124,6 +136,76 @@ public class StandaloneProfilerLauncher implements ProfilerLauncher {
 				@Override
 				public void close() throws IOException {
 					reader.close();
+				}
+			};
+		}
+		if (source.getDatabaseTable() != null) {
+			final JAXBModelDBConnection dbConnection = source.getDatabaseTable().getConnection();
+			final Connection connection;
+			if (dbConnection.getPath2DBConnectionFile() != null) {
+				connection = DatabaseResultsStore.connect(resolve(dbConnection.getPath2DBConnectionFile()));
+			} else {
+				final Properties properties = new Properties();
+				dbConnection.getDBPropMap().forEach((name, value) -> properties.setProperty(name.getLocalPart(), value));
+				connection = DatabaseResultsStore.connect(properties);
+			}
+			final ResultSet rows;
+			try {
+				rows = connection.createStatement().executeQuery("SELECT * FROM " + source.getDatabaseTable().getDbTable());
+			} catch (SQLException e) {
+				connection.close();
+				throw e;
+			}
+			return new RecordSource() {
+				@Override
+				public String[] next() throws SQLException {
+					if (!rows.next()) {
+						return null;
+					}
+					String[] values = new String[metadata.getNumFields()];
+					for (int i = 0; i < values.length; i++) {
+						values[i] = rows.getString(metadata.getField(i).getName());
+					}
+					return values;
+				}
+
+				@Override
+				public void close() throws SQLException {
+					connection.close();
+				}
+			};
+		}
+		if (source.getXls() != null) {
+			final JAXBModelSourceXls xls = source.getXls();
+			final Workbook workbook;
+			try (InputStream in = resolve(xls.getXlsFile()).openStream()) {
+				workbook = WorkbookFactory.create(in);
+			}
+			final Sheet sheet = xls.getSheetName() != null && !xls.getSheetName().isEmpty() ? workbook.getSheet(xls.getSheetName())
+					: workbook.getSheetAt(xls.getSheetNumber() != null ? Integer.parseInt(xls.getSheetNumber()) : 0);
+			if (sheet == null) {
+				workbook.close();
+				throw new IllegalArgumentException("No sheet '" + xls.getSheetName() + "' in " + xls.getXlsFile());
+			}
+			final Iterator<Row> rows = sheet.iterator();
+			final DataFormatter formatter = new DataFormatter();
+			return new RecordSource() {
+				@Override
+				public String[] next() {
+					if (!rows.hasNext()) {
+						return null;
+					}
+					Row row = rows.next();
+					String[] values = new String[metadata.getNumFields()];
+					for (int i = 0; i < values.length; i++) {
+						values[i] = formatter.formatCellValue(row.getCell(i));
+					}
+					return values;
+				}
+
+				@Override
+				public void close() throws IOException {
+					workbook.close();
 				}
 			};
 		}

@@ -5,14 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInfo;
@@ -33,6 +39,11 @@ class ProfilingRunTest {
 			+ "<metadataField name='amount' type='decimal'><function name='avg'/></metadataField>"
 			+ "</listOfFunctions>";
 
+	/**
+	 * The metrics of the 20 sales records that every source holds.
+	 */
+	static final List<String> SCALARS = List.of("0|id|count|20", "0|id|max|20", "0|id|min|1", "1|city|null_count|5", "2|amount|avg|11.0");
+
 	@TempDir
 	Path dir;
 
@@ -44,13 +55,19 @@ class ProfilingRunTest {
 	void createStoreFile(TestInfo test) throws Exception {
 		dbUrl = "jdbc:h2:mem:" + test.getTestMethod().get().getName() + ";DB_CLOSE_DELAY=-1";
 		store = Files.writeString(dir.resolve("store.properties"), "dbURL=" + dbUrl + "\nuser=sa\npassword=\n").toString();
-		// Records 1 to 20; the city is empty in every fourth, Brno in the other even ones.
 		StringBuilder csv = new StringBuilder();
 		for (int i = 1; i <= 20; i++) {
-			csv.append(i).append(';').append(i % 4 == 0 ? "" : i % 2 == 0 ? "Brno" : "Prague").append(';').append(i).append(".5\n");
+			csv.append(i).append(';').append(city(i) == null ? "" : city(i)).append(';').append(i).append(".5\n");
 		}
 		Files.createDirectories(dir.resolve("data"));
 		Files.writeString(dir.resolve("data/sales.csv"), csv);
+	}
+
+	/**
+	 * Sale i is of amount i.5; its city is null in every fourth, Brno in the other even ones.
+	 */
+	static String city(int i) {
+		return i % 4 == 0 ? null : i % 2 == 0 ? "Brno" : "Prague";
 	}
 
 	/**
@@ -90,7 +107,7 @@ class ProfilingRunTest {
 	void storesTheRunAndTheSelectedMetrics() throws Exception {
 		Main.main(new String[] { "-externstore", store, csvJob("", MAPPING) });
 		assertEquals(List.of("u-1|sales|FINISHED_OK|null"), rows("SELECT job_uuid, job_name, run_result, error_message FROM profiler_run WHERE end_time >= start_time"));
-		assertEquals(List.of("0|id|count|20", "0|id|max|20", "0|id|min|1", "1|city|null_count|5", "2|amount|avg|11.0"), scalars());
+		assertEquals(SCALARS, scalars());
 		assertEquals(List.of("1|city|1|Prague|10", "1|city|2|Brno|5"), rows("SELECT field_index, field_name, rank_no, value_text, frequency FROM profiler_histogram ORDER BY rank_no"));
 	}
 
@@ -138,6 +155,44 @@ class ProfilingRunTest {
 		String job = job("<property fileURL='conf/paths.prm'/>", "", "<localfile file='${dataDir}/sales.csv'/>", MAPPING);
 		Main.main(new String[] { "-externstore", store, "-basedir", dir.toString(), job });
 		assertEquals("0|id|count|20", scalars().get(0));
+	}
+
+	@Test
+	void profilesADatabaseTable() throws Exception {
+		String sourceUrl = "jdbc:h2:mem:sourceTable;DB_CLOSE_DELAY=-1";
+		try (Connection connection = DriverManager.getConnection(sourceUrl, "sa", "")) {
+			connection.createStatement().execute("CREATE TABLE sales (id INTEGER, city VARCHAR(20), amount DECIMAL(10, 2))");
+			PreparedStatement insert = connection.prepareStatement("INSERT INTO sales VALUES (?, ?, ?)");
+			for (int i = 1; i <= 20; i++) {
+				insert.setInt(1, i);
+				insert.setString(2, city(i));
+				insert.setDouble(3, i + 0.5);
+				insert.executeUpdate();
+			}
+		}
+		Files.writeString(dir.resolve("source.properties"), "dbURL=" + sourceUrl + "\nuser=sa\npassword=\n");
+		String job = job("", "", "<databaseTable table='sales'><DBConnection connection='source.properties'/></databaseTable>", MAPPING);
+		Main.main(new String[] { "-externstore", store, "-basedir", dir.toString(), job });
+		assertEquals(SCALARS, scalars());
+	}
+
+	@Test
+	void profilesASheetChosenByName() throws Exception {
+		try (Workbook workbook = new XSSFWorkbook(); OutputStream out = Files.newOutputStream(dir.resolve("sales.xlsx"))) {
+			workbook.createSheet("notes").createRow(0).createCell(0).setCellValue("not a sale");
+			Sheet sheet = workbook.createSheet("sales");
+			for (int i = 1; i <= 20; i++) {
+				Row row = sheet.createRow(i - 1);
+				row.createCell(0).setCellValue(i);
+				if (city(i) != null) {
+					row.createCell(1).setCellValue(city(i));
+				}
+				row.createCell(2).setCellValue(i + 0.5);
+			}
+			workbook.write(out);
+		}
+		Main.main(new String[] { "-externstore", store, "-basedir", dir.toString(), job("", "", "<xls xlsfile='sales.xlsx' sheetName='sales'/>", MAPPING) });
+		assertEquals(SCALARS, scalars());
 	}
 
 }
