@@ -132,11 +132,17 @@ class ProfilingRunTest {
 	}
 
 	@Test
-	void aJobThatDoesNotMatchItsMetadataStoresNothing() throws Exception {
-		String job = csvJob("", MAPPING.replace("'decimal'", "'number'").replace("'id'", "'code'"));
-		Exception e = assertThrows(IllegalArgumentException.class, () -> Main.main(new String[] { "-externstore", store, job }));
+	void jobsThatFailTheirChecksStoreNothing() throws Exception {
+		String mismatch = csvJob("", MAPPING.replace("'decimal'", "'number'").replace("'id'", "'code'"));
+		Exception e = assertThrows(IllegalArgumentException.class, () -> Main.main(new String[] { "-externstore", store, mismatch }));
 		assertTrue(e.getMessage().contains("Field 'amount' metadata type 'decimal' does not match field type 'number'"), e.getMessage());
 		assertTrue(e.getMessage().contains("Field 'code' not found in the input metadata."), e.getMessage());
+		String noSource = job("", "", "", MAPPING);
+		assertEquals("The job has no source to profile",
+				assertThrows(IllegalArgumentException.class, () -> Main.main(new String[] { "-externstore", store, noSource })).getMessage());
+		String unknown = csvJob("", MAPPING.replace("'avg'", "'median'"));
+		assertEquals("Unknown profiler function 'median' of field 'amount'",
+				assertThrows(IllegalArgumentException.class, () -> Main.main(new String[] { "-externstore", store, unknown })).getMessage());
 		assertEquals(List.of("0"), rows("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME LIKE 'PROFILER%'"));
 	}
 
