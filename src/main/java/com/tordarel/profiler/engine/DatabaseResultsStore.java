@@ -50,8 +50,10 @@ public class DatabaseResultsStore implements ProfilingResultsListener, ProfilerG
 					statement.execute(sql);
 				}
 			}
-			for (int i = 0; truncate && i < TABLES.length; i++) {
-				statement.executeUpdate("DELETE FROM " + TABLES[i]);
+			if (truncate) {
+				for (String table : TABLES) {
+					statement.executeUpdate("DELETE FROM " + table);
+				}
 			}
 		}
 	}
