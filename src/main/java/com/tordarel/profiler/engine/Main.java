@@ -136,7 +136,7 @@ public class Main {
 		// follow the requested levels.
 		final Level level = initLogging(line.getOptionValue(LOGLEVEL_OPTION_NAME, DEFAULT_PROFILER_LOG_LEVEL.toString()));
 		logger.debug("Initializing TordaRel engine");
-		initEngine(line.getOptionValue(PLUGINS_OPTION_NAME, PLUGINS_DEFAULT_DIR), line.getOptionValue(CLOVERLOGLEVEL_OPTION_NAME, DEFAULT_TORDAREL_ENGINE_LOG_LEVEL.toString()), line.getOptionValue(LICENSES_OPTION_NAME));
+		initEngine(line.getOptionValue(PLUGINS_OPTION_NAME), line.getOptionValue(CLOVERLOGLEVEL_OPTION_NAME, DEFAULT_TORDAREL_ENGINE_LOG_LEVEL.toString()), line.getOptionValue(LICENSES_OPTION_NAME));
 		final StandaloneProfilingConfig standaloneProfilingConfig = new StandaloneProfilingConfig();
 		standaloneProfilingConfig.jobConfig = jobConfig;
 		standaloneProfilingConfig.storePath = optionValue;

@@ -164,6 +164,17 @@ class ProfilingRunTest {
 	}
 
 	@Test
+	void withoutThePluginsOptionPluginsComeFromTheEnvironment() throws Exception {
+		dbUrl = "jdbc:h2:file:" + dir.resolve("store");
+		Files.writeString(dir.resolve("store.properties"), "dbURL=" + dbUrl + "\nuser=sa\npassword=\n");
+		ProcessBuilder java = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
+				Main.class.getName(), "-externstore", store, csvJob("", MAPPING));
+		java.environment().put("tordarel.plugins", Path.of("lib/plugins").toAbsolutePath().toString());
+		assertEquals(0, java.directory(dir.toFile()).inheritIO().start().waitFor());
+		assertEquals(SCALARS, scalars());
+	}
+
+	@Test
 	void profilesADatabaseTable() throws Exception {
 		String sourceUrl = "jdbc:h2:mem:sourceTable;DB_CLOSE_DELAY=-1";
 		try (Connection connection = DriverManager.getConnection(sourceUrl, "sa", "")) {
