@@ -5,23 +5,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A record's name, field delimiter and fields in order.
+ * A record's field delimiter and fields in order.
  */
 public class DataRecordMetadata {
-
-	private final String name;
 
 	private final String fieldDelimiter;
 
 	private final List<DataFieldMetadata> fields = new ArrayList<>();
 
-	public DataRecordMetadata(String name, String fieldDelimiter) {
-		this.name = name;
+	public DataRecordMetadata(String fieldDelimiter) {
 		this.fieldDelimiter = fieldDelimiter;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getFieldDelimiter() {

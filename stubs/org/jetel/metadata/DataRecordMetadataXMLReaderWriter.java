@@ -18,7 +18,7 @@ public class DataRecordMetadataXMLReaderWriter {
 	public static DataRecordMetadata read(InputStream in) throws XMLConfigurationException {
 		try {
 			Element record = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
-			DataRecordMetadata metadata = new DataRecordMetadata(record.getAttribute("name"), record.getAttribute("fieldDelimiter"));
+			DataRecordMetadata metadata = new DataRecordMetadata(record.getAttribute("fieldDelimiter"));
 			NodeList fields = record.getElementsByTagName("Field");
 			for (int i = 0; i < fields.getLength(); i++) {
 				Element field = (Element) fields.item(i);

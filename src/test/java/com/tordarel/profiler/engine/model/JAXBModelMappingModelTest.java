@@ -30,7 +30,7 @@ class JAXBModelMappingModelTest {
 
 	@Test
 	void checkAgainstMetadataReportsMissingFieldsAndTypeMismatches() throws Exception {
-		DataRecordMetadata metadata = new DataRecordMetadata("people", ",");
+		DataRecordMetadata metadata = new DataRecordMetadata(",");
 		metadata.addField(new DataFieldMetadata("id", DataFieldType.INTEGER));
 		metadata.addField(new DataFieldMetadata("born", DataFieldType.DATE));
 		Map<String, String> errors = JAXBModelMappingModel.fromString(MAPPING).checkAgainstMetadata(metadata);
