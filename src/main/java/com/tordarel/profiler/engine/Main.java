@@ -114,13 +114,11 @@ public class Main {
 			printUsage();
 			return;
 		}
-		final File file;
-		Object o = null;
 		if (line.hasOption(INTERNAL_CALCULATIONS_OPTION_NAME)) {
 			logger.warn("Option 'intcalc' is no longer supported.");
 		}
 		final String optionValue = line.getOptionValue(EXTERNSTORE_OPTION_NAME);
-		file = new File(optionValue);
+		final File file = new File(optionValue);
 		if (!file.exists()) {
 			throw new FileNotFoundException(optionValue);
 		}
@@ -173,9 +171,7 @@ public class Main {
 	}
 	
 	private static void initEngine(String pluginsPath, String cloverLogLevel, String licensesPath) {
-		if (pluginsPath != null) {
-			pluginsPath = pluginsPath;
-		} else {
+		if (pluginsPath == null) {
 			final String envPluginsPath = System.getenv(PLUGINS_KEY);
 			if (envPluginsPath != null) {
 				pluginsPath = envPluginsPath;
@@ -199,8 +195,7 @@ public class Main {
 	 * hierarchies.
 	 */
 	private static void setEngineLoggingLevels(String levelName) {
-		Level level;
-		level = Level.toLevel(levelName, DEFAULT_TORDAREL_ENGINE_LOG_LEVEL);
+		Level level = Level.toLevel(levelName, DEFAULT_TORDAREL_ENGINE_LOG_LEVEL);
 		if (level == null) {
 			level = DEFAULT_TORDAREL_ENGINE_LOG_LEVEL;
 		}
