@@ -39,8 +39,7 @@ public class JAXBModelMetadataRecord {
 	 * as they are.
 	 */
 	private String escape(String s) {
-		String result=s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
-		return result;
+		return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
 	}
 	
 	/**
