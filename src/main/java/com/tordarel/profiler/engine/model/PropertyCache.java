@@ -39,7 +39,7 @@ class PropertyCache {
 		 * Search for any property that contains reference to another one.
 		 */
 		boolean dependentPropertiesFound = false;
-		List<String> tempNewProperties = new ArrayList<String>();
+		List<String> dependentPropertyFiles = new ArrayList<String>();
 
 		for (JAXBModelProperty modelProperty : modelProperties) {
 			String propertyFile = modelProperty.getFileUrl();
@@ -49,7 +49,7 @@ class PropertyCache {
 				// them.
 				if (PropertyRefResolver.containsProperty(propertyFile)) {
 					dependentPropertiesFound = true;
-					tempNewProperties.add(propertyFile);
+					dependentPropertyFiles.add(propertyFile);
 				} else {
 					propertiesLoader.loadIntoProperties(localProperties, propertyFile);
 				}
@@ -70,26 +70,26 @@ class PropertyCache {
 		while (dependentPropertiesFound) {
 			dependentPropertiesFound = false;
 			resolver = new PropertyRefResolver(localProperties);
-			List<String> newString = new ArrayList<String>();
-			for (String propertyRef : tempNewProperties) {
+			List<String> unresolvedPropertyFiles = new ArrayList<String>();
+			for (String propertyRef : dependentPropertyFiles) {
 				propertyRef = resolver.resolveRef(propertyRef);
 				if (PropertyRefResolver.containsProperty(propertyRef)) {
 					dependentPropertiesFound = true;
-					newString.add(propertyRef);
+					unresolvedPropertyFiles.add(propertyRef);
 				} else {
 					propertiesLoader.loadIntoProperties(localProperties, propertyRef);
 				}
 				// Sizes match only after a pass's last URL when none resolved, so a pass without
 				// progress throws instead of looping forever.
-				if (tempNewProperties.size() == newString.size()) {
+				if (dependentPropertyFiles.size() == unresolvedPropertyFiles.size()) {
 					logger.error("Failed to resolve linked properties: "
-							+ StringUtils.stringArraytoString(newString.toArray(new String[0])));
+							+ StringUtils.stringArraytoString(unresolvedPropertyFiles.toArray(new String[0])));
 					throw new FileNotFoundException(
 							"Failed to resolve linked properties: "
-									+ StringUtils.stringArraytoString(newString.toArray(new String[0])));
+									+ StringUtils.stringArraytoString(unresolvedPropertyFiles.toArray(new String[0])));
 				}
 			}
-			tempNewProperties = newString;
+			dependentPropertyFiles = unresolvedPropertyFiles;
 		}
 
 		this.properties = localProperties;
