@@ -124,7 +124,7 @@ public class JAXBModelProfilerJob {
 		return jobName;
 	}
 	
-	public void setJobDescriptio(String desc){
+	public void setJobDescription(String desc){
 		this.jobDescription=desc;
 	}
 	
